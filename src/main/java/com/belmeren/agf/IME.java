@@ -168,6 +168,7 @@ public class IME {
 				}
 
 				textField.setText(text);
+				textField.setHint(placehoder);
 				textField.setSelection(text.length());
 				textField.addTextChangedListener(new TextWatcher() {
 					@Override

@@ -1,0 +1,40 @@
+/*
+ * Engine stand-in (see EngineRecord): the delegate's native lifecycle and back handler.
+ */
+package enginestub;
+
+import com.belmeren.agf.GameActivityDelegate;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(GameActivityDelegate.class)
+public class ShadowGameActivityDelegate {
+	@Implementation
+	protected void OnNativePause() {
+		EngineRecord.record("OnNativePause");
+	}
+
+	@Implementation
+	protected void OnNativeResume() {
+		EngineRecord.record("OnNativeResume");
+	}
+
+	@Implementation
+	protected void ExtraNativeInit(String name) {
+		EngineRecord.record("ExtraNativeInit", name);
+	}
+
+	/** As the engine's back handler does, it asks whether to quit. */
+	@Implementation
+	protected static void nativeHandleBackPressed() {
+		EngineRecord.record("nativeHandleBackPressed");
+		GameActivityDelegate.showQuitConfirm();
+	}
+
+	@Resetter
+	public static void reset() {
+		EngineRecord.clear();
+	}
+}

@@ -1,0 +1,120 @@
+/*
+ * The start. Android is this code's host, and Robolectric stands for it here: this registers the
+ * Play Store's billing stand-in as a device would have it, launches MainActivity (created, started,
+ * resumed, visible), then prints the views on screen, what the engine stand-in received and the
+ * foreground flag. Run it with: mvn -q test -Dtest=GameStart
+ */
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.vending.billing.PlayBillingService;
+import com.belmeren.agf.Engine;
+import com.belmeren.warcity.Constants;
+import com.belmeren.warcity.MainActivity;
+
+import enginestub.EngineRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameStart {
+
+	@Test
+	public void start() {
+		MainActivity game = launch().get();
+		System.out.println("== views on screen");
+		printViews(game.getWindow().getDecorView(), "");
+		System.out.println("== engine stand-in received");
+		for (EngineRecord.Call call : EngineRecord.calls()) {
+			System.out.println(call);
+		}
+		System.out.println("== client_preferences: " + Constants.FLAG_ACTIVITY_ON_FOREGROUND + " = "
+				+ game.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)
+						.getBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, false));
+	}
+
+	public static ActivityController<MainActivity> launch() {
+		registerPlayStoreBilling();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		return controller;
+	}
+
+	/**
+	 * As on a device, the Play Store's package offers the billing service to an implicit bind.
+	 */
+	public static void registerPlayStoreBilling() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		ComponentName name = new ComponentName("com.android.vending", PlayBillingService.class.getName());
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(name);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(name, new IntentFilter(bind.getAction()));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name,
+				Robolectric.buildService(PlayBillingService.class).create().get().onBind(bind));
+	}
+
+	/**
+	 * Lets the game thread and the main thread run what they have queued for each other.
+	 */
+	public static void settle() {
+		for (int i = 0; i < 3; i++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			Engine.CallOnGameThread(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			try {
+				done.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
+	 * Settles until the engine stand-in has received the named call, for work done on other threads.
+	 */
+	public static EngineRecord.Call waitFor(String name) {
+		for (int i = 0; i < 100 && EngineRecord.last(name) == null; i++) {
+			settle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		settle();
+		return EngineRecord.last(name);
+	}
+
+	private static void printViews(View view, String indent) {
+		String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+		System.out.println(indent + view.getClass().getName() + id + (view.isShown() ? "" : " (hidden)"));
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printViews(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
