@@ -7,7 +7,6 @@ import com.belmeren.agf.GameActivityDelegate;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(GameActivityDelegate.class)
 public class ShadowGameActivityDelegate {
@@ -31,10 +30,5 @@ public class ShadowGameActivityDelegate {
 	protected static void nativeHandleBackPressed() {
 		EngineRecord.record("nativeHandleBackPressed");
 		GameActivityDelegate.showQuitConfirm();
-	}
-
-	@Resetter
-	public static void reset() {
-		EngineRecord.clear();
 	}
 }

@@ -53,6 +53,12 @@ public class GameStart {
 
 	public static ActivityController<MainActivity> launch() {
 		registerPlayStoreBilling();
+		return open();
+	}
+
+	/** Launches MainActivity on a fresh engine record, without registering anything. */
+	public static ActivityController<MainActivity> open() {
+		EngineRecord.clear();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller;

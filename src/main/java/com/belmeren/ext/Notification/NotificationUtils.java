@@ -60,8 +60,8 @@ public class NotificationUtils {
 				}
 				
 				// dt is the time until one minute after the due time. Example with now = 100000: t
-				// = 130000 gives dt 30000 (due soon, shown); t = 20000 gives dt -20000 (dropped
-				// unshown); t = 170000 gives dt 70000 (kept). A missing "time" leaves t at 0, so
+				// = 70000 gives dt 30000 (fell due, shown); t = 20000 gives dt -20000 (dropped
+				// unshown); t = 130000 gives dt 90000 (kept). A missing "time" leaves t at 0, so
 				// the entry is dropped.
 				long dt = t + 60000 - nowMS;
 				
