@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
 import com.belmeren.agf.Engine;
@@ -115,7 +116,8 @@ public class GameStart {
 
 	private static void printViews(View view, String indent) {
 		String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
-		System.out.println(indent + view.getClass().getName() + id + (view.isShown() ? "" : " (hidden)"));
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + view.getClass().getName() + id + text + (view.isShown() ? "" : " (hidden)"));
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

@@ -44,6 +44,10 @@ public class storeKit {
     private static String savedProductId = null;
     private static String savedPayload = null;
     private static LinkedList<String> mProductIds = new LinkedList<String>();
+    /**
+     * The app's Play key: it checks purchases here and licences in OBBDownloaderService.
+     */
+    public static final String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAusiVr4psidOzykJaK0e7esFwgJSKjaj3kWDt/rijMksDrLMp4CQPcpfcz+SATrTXNZTgTYNKYAtPCEhgTrWL7qNe3wKlFGbwpWw+gT7ZGoJVpPr/RAxyCB7xD0NVQQDrAAYpOZNIh9KjbJVLL7WP3jtnklUH82J8SACLkLTocXIoY+RpMUGDFnlgDRhjh8VXBF1rP3Qgh5QF92SCZhrf4AOvuesZjuFuNPtdMB2lGvKRDNbPjAOZ84weHbxzcxJcvrrWK2AXIzUzhHj02MureofjI9gMP9PwnWpu2I9vvOj1bjHeWrakEReYK7m4sxCRs4mt5nEAUWmHO2A60Th2JwIDAQAB";
 
     /**
      * Setting mHelper to null makes any listener still pending return early, because each one
@@ -66,7 +70,6 @@ public class storeKit {
         // Ids registered before this Init are dropped.
         clearProductIds();
 
-        String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAusiVr4psidOzykJaK0e7esFwgJSKjaj3kWDt/rijMksDrLMp4CQPcpfcz+SATrTXNZTgTYNKYAtPCEhgTrWL7qNe3wKlFGbwpWw+gT7ZGoJVpPr/RAxyCB7xD0NVQQDrAAYpOZNIh9KjbJVLL7WP3jtnklUH82J8SACLkLTocXIoY+RpMUGDFnlgDRhjh8VXBF1rP3Qgh5QF92SCZhrf4AOvuesZjuFuNPtdMB2lGvKRDNbPjAOZ84weHbxzcxJcvrrWK2AXIzUzhHj02MureofjI9gMP9PwnWpu2I9vvOj1bjHeWrakEReYK7m4sxCRs4mt5nEAUWmHO2A60Th2JwIDAQAB";
 
 
         mHelper = new IabHelper(Engine.GetActivity(), base64EncodedPublicKey);
