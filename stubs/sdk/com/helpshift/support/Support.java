@@ -12,14 +12,16 @@ import android.util.Log;
 import com.helpshift.Core;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Support {
 	private static final Support sInstance = new Support();
 	private static Delegate sDelegate = null;
 	/**
-	 * Replies waiting to be read. No support agent answers here, so none ever arrive.
+	 * Support replies waiting for the player, unread until the conversation is shown.
 	 */
-	private static int sUnreadCount = 0;
+	private static final List<String> sUnreadReplies = new ArrayList<String>();
 
 	public interface Delegate {
 		void sessionBegan();
@@ -51,13 +53,21 @@ public class Support {
 		Log.i(Core.TAG, "show FAQ " + faqId);
 	}
 
-	public static void showConversation(Activity activity) {
-		Log.i(Core.TAG, "show conversation");
+	/**
+	 * A support agent's reply arrives for the player; its caller plays the agent.
+	 */
+	public static synchronized void addReply(String reply) {
+		sUnreadReplies.add(reply);
 	}
 
-	public static void getNotificationCount(Handler success, Handler failure) {
+	public static synchronized void showConversation(Activity activity) {
+		Log.i(Core.TAG, "show conversation");
+		sUnreadReplies.clear();
+	}
+
+	public static synchronized void getNotificationCount(Handler success, Handler failure) {
 		Bundle count = new Bundle();
-		count.putInt("value", sUnreadCount);
+		count.putInt("value", sUnreadReplies.size());
 		success.sendMessage(Message.obtain(success, 0, count));
 	}
 }

@@ -231,7 +231,7 @@ public class Device {
 	}
 
 	/**
-	 * Uses getPackageName, i.e. the app label, as the folder name: <external>/Android/obb/<label>,
+	 * The app's expansion folder, named after its package id: <external>/Android/obb/<package id>,
 	 * created if missing. Null when storage is not mounted.
 	 */
 	public static String getObbPath() {
@@ -241,7 +241,7 @@ public class Device {
 			File rootDir = android.os.Environment.getExternalStorageDirectory();
 			String fmt = "%s/Android/obb/%s";
 			path = String.format(fmt, rootDir.getAbsolutePath(),
-					getPackageName());
+					getPackageId());
 			File obbPath = new File(path);
 			if (!obbPath.exists()) {
 				obbPath.mkdirs();
@@ -261,7 +261,7 @@ public class Device {
 			File rootDir = android.os.Environment.getExternalStorageDirectory();
 			String fmt = "%s/Android/obb/%s/%s";
 			path = String.format(fmt, rootDir.getAbsolutePath(),
-					getPackageName(), obbfile);
+					getPackageId(), obbfile);
 		}
 		return path;
 	}

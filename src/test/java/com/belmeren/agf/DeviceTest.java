@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import enginestub.EngineRecord;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +65,11 @@ public class DeviceTest {
 		memory.availMem = 123456789L;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
 				.setMemoryInfo(memory);
+		File obb = new File(Environment.getExternalStorageDirectory(),
+				"Android/obb/com.belmeren.warcity_gp/main.10040.com.belmeren.warcity_gp.obb");
+		obb.getParentFile().mkdirs();
+		obb.createNewFile();
 		GameStart.launch();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		assertEquals("a1b2c3", Device.getDeviceId());
 		assertTrue(Device.getMacAddress() != null);
@@ -86,8 +91,9 @@ public class DeviceTest {
 		File externalData = Device.getExternalDocumentRoot();
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "data/com.belmeren.warcity_gp"), externalData);
 		assertTrue(externalData.isDirectory());
-		assertTrue(new File(Device.getObbPath()).isDirectory());
-		assertEquals(Device.getObbPath() + "/main.obb", Device.getObbFilePath("main.obb"));
+		String loaded = (String) EngineRecord.last("loadOBBDataFile").args[0];
+		assertEquals(loaded, Device.getObbFilePath(obb.getName()));
+		assertEquals(new File(loaded).getParent(), Device.getObbPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		assertNull(Device.getExternalDocumentRoot());
 		assertNull(Device.getObbPath());

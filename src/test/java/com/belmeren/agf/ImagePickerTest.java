@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import enginestub.EngineRecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,39 +34,6 @@ public class ImagePickerTest {
 		out.close();
 	}
 
-	/** The device's media provider: for a target below R, Android hands the camera's file:// output to it. */
-	public static class MediaProvider extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static Bitmap decode(EngineRecord.Call picked) {
 		byte[] png = (byte[]) picked.args[0];
 		return BitmapFactory.decodeByteArray(png, 0, png.length);
@@ -79,7 +41,6 @@ public class ImagePickerTest {
 
 	@Test
 	public void albumAndCameraPicks() throws Exception {
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		GameStart.launch();
 		ShadowActivity activity = shadowOf(Engine.sActivity);
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.belmeren.ext.AppsFlyer.AFManager;
 import com.belmeren.ext.helpshift.HelpshiftMgr;
 import com.belmeren.ext.talkingdata.TGMgr;
+import com.helpshift.support.Support;
 
 import enginestub.EngineRecord;
 
@@ -37,9 +38,11 @@ public class HelpshiftAndAnalyticsTest {
 	@Test
 	public void helpshiftCountAndScreens() {
 		GameStart.launch();
+		Support.addReply("Your gold is back");
+		Support.addReply("Anything else?");
 		HelpshiftMgr.GetNitificationCount();
 		EngineRecord.Call count = GameStart.waitFor("OnGetNotificationCount");
-		assertEquals(0, count.args[0]);
+		assertEquals(2, count.args[0]);
 		assertTrue(count.thread.startsWith("GLThread"));
 
 		HelpshiftMgr.ShowFAQ(0);
@@ -50,6 +53,9 @@ public class HelpshiftAndAnalyticsTest {
 		HelpshiftMgr.login("u1", "Ann");
 		assertEquals("[show FAQs, show FAQ section 7, show FAQ 12, show FAQs, show conversation, login u1 Ann]",
 				logged("Helpshift").toString());
+		EngineRecord.clear();
+		HelpshiftMgr.GetNitificationCount();
+		assertEquals(0, GameStart.waitFor("OnGetNotificationCount").args[0]);
 	}
 
 	@Test

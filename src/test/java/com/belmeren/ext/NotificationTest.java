@@ -16,7 +16,6 @@ import android.os.Looper;
 
 import com.belmeren.ext.Notification.FCMMessagingService;
 import com.belmeren.ext.Notification.FCMMgr;
-import com.belmeren.ext.Notification.NotificationService;
 import com.belmeren.ext.Notification.NotificationUtils;
 import com.belmeren.warcity.MainActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,12 +25,12 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import devicestub.ShadowServices;
 import start.GameStart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,22 +38,6 @@ public class NotificationTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager notifications = shadowOf(
 			(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-
-	/** Runs the services the app started, as Android would. */
-	private FCMMessagingService runStartedServices() {
-		Robolectric.buildService(NotificationService.class, started(NotificationService.class)).create().startCommand(0, 1);
-		return Robolectric.buildService(FCMMessagingService.class, started(FCMMessagingService.class)).create()
-				.startCommand(0, 1).get();
-	}
-
-	private Intent started(Class<?> service) {
-		for (Intent intent : shadowOf(app).getAllStartedServices()) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
-				return intent;
-			}
-		}
-		throw new AssertionError(service + " not started");
-	}
 
 	/** The next minute tick, one minute from now. */
 	private void tick() {
@@ -70,7 +53,6 @@ public class NotificationTest {
 	@Test
 	public void queuedNotificationsShowOnTheMinuteTickWhileHidden() {
 		ActivityController<MainActivity> game = GameStart.launch();
-		runStartedServices();
 		SharedPreferences queue = app.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE);
 		NotificationUtils.queueNotification("Harvest", "Your farms are full", 7, 30000);
 		NotificationUtils.queueNotification("Old", "Too late", 8, -120000);
@@ -98,7 +80,7 @@ public class NotificationTest {
 	@Test
 	public void fcmTokenAndMessages() {
 		ActivityController<MainActivity> game = GameStart.launch();
-		FCMMessagingService fcm = runStartedServices();
+		FCMMessagingService fcm = ShadowServices.running(FCMMessagingService.class);
 		assertEquals(FirebaseInstanceId.getInstance().getToken(), FCMMgr.getToken());
 		assertFalse(FCMMgr.getToken().isEmpty());
 

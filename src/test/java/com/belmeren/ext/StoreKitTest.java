@@ -83,8 +83,10 @@ public class StoreKitTest {
 		assertEquals(2, EngineRecord.calls().stream().filter(c -> c.name.equals("OnPurchaseFailed")).count());
 		assertNull(EngineRecord.last("OnPurchaseSuccess"));
 
-		controller.pause().stop().destroy();
-		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		controller.pause().stop();
+		int unbound = shadowOf(app).getUnboundServiceConnections().size();
+		controller.destroy();
+		assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	@Test
