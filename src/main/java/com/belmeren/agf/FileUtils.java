@@ -44,6 +44,13 @@ public class FileUtils {
 
 				Engine.logf("open file: %s failed, msg: %s!~", filename,
 						e.getMessage());
+			} finally {
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return data;
@@ -55,9 +62,10 @@ public class FileUtils {
 	 */
 	public static byte[] ReadAsset(String filename) {
 		byte[] data = null;
+		InputStream is = null;
 		try {
 			AssetManager am = Engine.sActivity.getResources().getAssets();
-			InputStream is = am.open(filename, AssetManager.ACCESS_STREAMING);
+			is = am.open(filename, AssetManager.ACCESS_STREAMING);
 			int dataSize = is.available();
 			if (dataSize > 0) {
 				data = new byte[dataSize];
@@ -69,11 +77,17 @@ public class FileUtils {
 						break;
 					offset += readLen;
 				}
-				is.close();
 			}
 		} catch (IOException e) {
 			Engine.log("read asset failed!");
 			data = null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return data;
 	}

@@ -31,6 +31,7 @@ public class IME {
 	private static PopupWindow sInternalDialog = null;
 	private static EditText textField = null;
 	private static Button btnDone = null;
+	private static TextWatcher sTextWatcher = null;
 
 	private static boolean sIsShowing = false;
 
@@ -167,10 +168,11 @@ public class IME {
 				}
 				}
 
+				textField.removeTextChangedListener(sTextWatcher);
 				textField.setText(text);
 				textField.setHint(placehoder);
 				textField.setSelection(text.length());
-				textField.addTextChangedListener(new TextWatcher() {
+				textField.addTextChangedListener(sTextWatcher = new TextWatcher() {
 					@Override
 					public void beforeTextChanged(CharSequence s, int start,
 							int count, int after) {

@@ -119,8 +119,8 @@ public class WebViewProvider {
 
 				addView(webview);
 
-				int sw = getWidth();
-				int sh = getHeight();
+				int sw = LayoutParams.MATCH_PARENT;
+				int sh = LayoutParams.MATCH_PARENT;
 
 				LayoutParams lp = new LayoutParams(sw, sh);
 				lp.leftMargin = 0;

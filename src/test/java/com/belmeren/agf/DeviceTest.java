@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -45,6 +46,18 @@ public class DeviceTest {
 		out.write(text.getBytes("UTF-8"));
 		out.close();
 		return file;
+	}
+
+	/** Descriptors this process holds open on the file. */
+	private static int openDescriptors(File file) throws IOException {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) open++;
+			} catch (IOException closed) {
+			}
+		}
+		return open;
 	}
 
 	/** The start ships no assets: this adds one, as a package of assets beside the app's. */
@@ -104,7 +117,7 @@ public class DeviceTest {
 		GameStart.launch();
 		addAsset("levels.txt", "asset level");
 		File absolute = write(new File(Engine.sActivity.getCacheDir(), "abs.txt"), "absolute");
-		write(new File(Device.getDocumentRoot(), "save.txt"), "document");
+		File document = write(new File(Device.getDocumentRoot(), "save.txt"), "document");
 
 		assertTrue(Device.isFileExists(absolute.getAbsolutePath()));
 		assertFalse(Device.isFileExists(absolute.getAbsolutePath() + ".missing"));
@@ -115,6 +128,7 @@ public class DeviceTest {
 
 		assertArrayEquals("document".getBytes(), FileUtils.openFile("save.txt"));
 		assertArrayEquals("absolute".getBytes(), FileUtils.openFile(absolute.getAbsolutePath()));
+		assertEquals(0, openDescriptors(document) + openDescriptors(absolute));
 		assertArrayEquals("asset level".getBytes(), FileUtils.openFile("levels.txt"));
 		assertArrayEquals("asset level".getBytes(), FileUtils.openFile(":/levels.txt"));
 		assertArrayEquals("asset level".getBytes(), FileUtils.ReadAsset("levels.txt"));

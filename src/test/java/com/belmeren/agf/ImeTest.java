@@ -51,5 +51,11 @@ public class ImeTest {
 		EngineRecord.Call height = EngineRecord.last("onKeybardShow");
 		assertEquals("[0, 77]", Arrays.toString(height.args));
 		assertTrue(height.thread.startsWith("GLThread"));
+
+		IME.showIME();
+		shadowOf(Looper.getMainLooper()).idle();
+		long typed = EngineRecord.calls().stream().filter(c -> c.name.equals("onTextChanged")).count();
+		field.setText("Bo");
+		assertEquals(typed + 1, EngineRecord.calls().stream().filter(c -> c.name.equals("onTextChanged")).count());
 	}
 }

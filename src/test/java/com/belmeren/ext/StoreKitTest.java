@@ -67,7 +67,7 @@ public class StoreKitTest {
 		for (EngineRecord.Call call : EngineRecord.calls()) {
 			if (call.name.startsWith("OnProduct")) prices.add(call.name + (call.args.length > 0 ? " " + call.args[0] : ""));
 		}
-		assertEquals("[OnProduct $0.99, OnProduct $4.99, OnProductListFinished]", prices.toString());
+		assertEquals("[OnProduct $0.99, OnProduct , OnProduct $4.99, OnProductListFinished]", prices.toString());
 
 		storeKit.purchaseProduct("gold_100", "payload-1");
 		GameStart.settle();

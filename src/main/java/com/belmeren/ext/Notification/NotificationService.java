@@ -49,6 +49,7 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		log("NotificationService Destroy!~");
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 	

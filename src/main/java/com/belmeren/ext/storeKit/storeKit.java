@@ -166,12 +166,11 @@ public class storeKit {
 
             // consume the purchase immediately
             try {
-                // If consumption cannot start, the method returns without any game-thread
-                // callback.
+                // If consumption cannot start, the purchase is still reported below and a later
+                // inventory query consumes it.
                 mHelper.consumeAsync(purchase, mConsumeFinishedListener);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 complain("Error consuming gas. Another async operation in progress.");
-                return;
             }
 
             // Example: {"orderId":"…","productId":"…","purchaseDate":"<purchase time as text>",…}.
@@ -213,16 +212,14 @@ public class storeKit {
             }
             Log.d(TAG, "Query inventory was successful.");
 
+            // IabHelper runs one async operation at a time, so leftovers are consumed in one go
+            final LinkedList<Purchase> leftovers = new LinkedList<Purchase>();
 
             // in test billing, consume the test purchase so it can be bought again
             if (is_test_billing) {
                 Purchase p = inventory.getPurchase("android.test.purchased");
                 if (p != null) {
-                    try {
-                        mHelper.consumeAsync(p, mConsumeFinishedListener);
-                    } catch (IabHelper.IabAsyncInProgressException e) {
-                        e.printStackTrace();
-                    }
+                    leftovers.add(p);
                 }
             }
 
@@ -239,20 +236,14 @@ public class storeKit {
 
                     // if unconsumed purchases exist, consume them
                     if (p != null) {
-                        try {
-                            mHelper.consumeAsync(p, mConsumeFinishedListener);
-                        } catch (IabHelper.IabAsyncInProgressException e) {
-                            e.printStackTrace();
-                        }
+                        leftovers.add(p);
                     }
 
                     // Query local storage for price
                     SkuDetails skuDetails = inventory.getSkuDetails(mProductIds.get(i));
-                    // Products without details are skipped, so once any is missing, prices no
-                    // longer line up with mProductIds by index.
-                    if (skuDetails != null) {
-                        pricesList.add(skuDetails.getPrice());
-                    }
+                    // A product without details gets an empty price, so prices line up with
+                    // mProductIds by index.
+                    pricesList.add(skuDetails != null ? skuDetails.getPrice() : "");
                 }
 
                 // call all OnProduct and OnProductListFinished
@@ -270,6 +261,14 @@ public class storeKit {
                     }
                 });
 
+            }
+
+            if (!leftovers.isEmpty()) {
+                try {
+                    mHelper.consumeAsync(leftovers, mConsumeFinishedListener);
+                } catch (IabHelper.IabAsyncInProgressException e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -379,7 +378,13 @@ public class storeKit {
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     complain("Error query roducts . Another async operation in progress.");
                 } catch (Exception ex) {
-
+                    // No helper, or its setup has not succeeded: the list ends with no products.
+                    Engine.CallOnGameThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            storeKit.OnProductListFinished();
+                        }
+                    });
                 }
             }
         });

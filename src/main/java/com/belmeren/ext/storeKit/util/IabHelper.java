@@ -21,6 +21,7 @@ import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -321,25 +322,38 @@ public class IabHelper {
 		return true;
 	}
 
-	public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener)
+	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener)
+			throws IabAsyncInProgressException {
+		consumeAsync(Collections.singletonList(purchase), listener);
+	}
+
+	/**
+	 * Consumes the purchases one after another as one asynchronous operation; the listener hears of
+	 * each in turn.
+	 */
+	public void consumeAsync(List<Purchase> purchases, final OnConsumeFinishedListener listener)
 			throws IabAsyncInProgressException {
 		flagStartAsync("consume");
+		final List<Purchase> toConsume = new ArrayList<Purchase>(purchases);
 		new Thread(new Runnable() {
 			public void run() {
-				IabResult result;
-				try {
-					int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
-					result = new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-							? "Successful consume of sku " + purchase.getSku()
-							: "Error consuming sku " + purchase.getSku());
-				} catch (RemoteException e) {
-					result = remoteFailure(e).mResult;
+				final List<IabResult> results = new ArrayList<IabResult>();
+				for (Purchase purchase : toConsume) {
+					try {
+						int response = mService.consumePurchase(API_VERSION, mContext.getPackageName(), purchase.getToken());
+						results.add(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
+								? "Successful consume of sku " + purchase.getSku()
+								: "Error consuming sku " + purchase.getSku()));
+					} catch (RemoteException e) {
+						results.add(remoteFailure(e).mResult);
+					}
 				}
 				flagEndAsync();
-				final IabResult finalResult = result;
 				mMainHandler.post(new Runnable() {
 					public void run() {
-						if (!mDisposed) listener.onConsumeFinished(purchase, finalResult);
+						for (int i = 0; i < toConsume.size() && !mDisposed; i++) {
+							listener.onConsumeFinished(toConsume.get(i), results.get(i));
+						}
 					}
 				});
 			}
