@@ -50,10 +50,11 @@ public class DeviceTest {
 
 	/** Descriptors this process holds open on the file. */
 	private static int openDescriptors(File file) throws IOException {
+		java.nio.file.Path real = file.toPath().toRealPath();
 		int open = 0;
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			try {
-				if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) open++;
+				if (Files.readSymbolicLink(fd.toPath()).equals(real)) open++;
 			} catch (IOException closed) {
 			}
 		}
