@@ -26,7 +26,7 @@ public class WebViewProvider {
 	public static void loadUrl(final long ctx, final String url) {
 		Message msg = new Message();
 		// custom message, handled on the game thread
-		msg.what = 268435456;
+		msg.what = GameEventHandler.CUSTOM_MSG_MASK;
 		msg.obj = new GameEventHandler.CustomHandler() {
 			@Override
 			public void HandleCustomMessage(Message msg) {

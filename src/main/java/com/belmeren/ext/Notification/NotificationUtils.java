@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.belmeren.agf.Engine;
+import com.belmeren.warcity.Constants;
 import com.belmeren.warcity.MainActivity;
 import com.belmeren.warcity.R;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class NotificationUtils {
 
 	public static void checkLocalNotification(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Constants.SHARED_NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		
@@ -92,7 +93,7 @@ public class NotificationUtils {
 	}
 	
 	public static void clearNotification(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Constants.SHARED_NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		
@@ -149,7 +150,7 @@ public class NotificationUtils {
 	
 	public static void queueNotification(String title, String message, int channel, int interval) {
 		Context context = Engine.GetActivity();
-		SharedPreferences prefs = context.getSharedPreferences("notification_preferences", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(Constants.SHARED_NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -175,27 +176,27 @@ public class NotificationUtils {
 	}
 	
 	public static void onActivityShow(Context context) {
-		SharedPreferences sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sharedPrefs.edit();
 		// Kept in preferences rather than a field, so isActivityOnForeground can read it from any
 		// Context.
-		editor.putBoolean("FLAG_IS_ACTIVITY_ON_FOREGROUND", true);
+		editor.putBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, true);
 		editor.commit();
 	}
 	
 	public static void onActivityHide(Context context) {
-		SharedPreferences sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putBoolean("FLAG_IS_ACTIVITY_ON_FOREGROUND", false);
+		editor.putBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, false);
 		editor.commit();
 	}
 	
 	public static boolean isActivityOnForeground(Context context) {
-		SharedPreferences sharedPrefs = context.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
-		Boolean ret = sharedPrefs.getBoolean("FLAG_IS_ACTIVITY_ON_FOREGROUND", true);
+		Boolean ret = sharedPrefs.getBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, true);
 		return ret;
 	}
 }
