@@ -56,8 +56,8 @@ public class GameActivityDelegate {
 		// onGameExit. A missing hook is ignored.
 		Class<? extends Activity> cls = Engine.sActivity.getClass();
 		try {
-			Method theMethod3 = cls.getMethod("getMainLibName");
-			String libName = (String) theMethod3.invoke(Engine.sActivity);
+			Method theMethod = cls.getMethod("getMainLibName");
+			String libName = (String) theMethod.invoke(Engine.sActivity);
 			// e.g. "game" becomes "libgame.so".
 			String realLibName = "lib" + libName + ".so";
 			ExtraNativeInit(realLibName);
@@ -175,8 +175,8 @@ public class GameActivityDelegate {
 			@Override
 			public void run() {
 
-				AlertDialog.Builder alertBuidler = new AlertDialog.Builder(Engine.sActivity);
-				AlertDialog dlg = alertBuidler.setMessage(quitMsgText)
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(Engine.sActivity);
+				AlertDialog dlg = alertBuilder.setMessage(quitMsgText)
 						.setPositiveButton(quitMsgYesText,new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								Class<? extends Activity> cls = Engine.GetActivity().getClass();

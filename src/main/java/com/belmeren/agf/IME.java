@@ -139,7 +139,7 @@ public class IME {
 		final boolean secret = sSecret;
 		final int keyboard = sKeyboard;
 		final String text = sText;
-		final String placehoder = sPlaceholder;
+		final String placeholder = sPlaceholder;
 
 		Engine.CallOnMainThread(new Runnable() {
 			@Override
@@ -170,7 +170,7 @@ public class IME {
 
 				textField.removeTextChangedListener(sTextWatcher);
 				textField.setText(text);
-				textField.setHint(placehoder);
+				textField.setHint(placeholder);
 				textField.setSelection(text.length());
 				textField.addTextChangedListener(sTextWatcher = new TextWatcher() {
 					@Override

@@ -27,24 +27,24 @@ public class MessageBox {
 
 		// Null arguments become empty strings before they are captured by the main-thread
 		// runnable.
-		final String s = (title == null) ? "" : title;
-		final String s1 = (content == null) ? "" : content;
-		final String s2 = (yes == null) ? "" : yes;
-		final String n = (no == null) ? "" : no;
+		final String titleText = (title == null) ? "" : title;
+		final String contentText = (content == null) ? "" : content;
+		final String yesText = (yes == null) ? "" : yes;
+		final String noText = (no == null) ? "" : no;
 
 		Engine.CallOnMainThread(new Runnable() {
 
 			public void run() {
 
-				AlertDialog.Builder sAlertBuidler = new AlertDialog.Builder(
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 						Engine.sActivity);
-				sAlertDialog = sAlertBuidler.setTitle(s).setMessage(s1)
-						.setPositiveButton(s2, new DialogInterface.OnClickListener() {
+				sAlertDialog = alertBuilder.setTitle(titleText).setMessage(contentText)
+						.setPositiveButton(yesText, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								OnMsgYes(tag);
 							}
-						}).setNegativeButton(n, new DialogInterface.OnClickListener() {
+						}).setNegativeButton(noText, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,	int which) {
 										OnMsgNo(tag);
@@ -58,18 +58,18 @@ public class MessageBox {
 	public static void ShowInfomation(final int tag, String title,
 			String content, String ok) {
 
-		final String s = (title == null) ? "" : title;
-		final String s1 = (content == null) ? "" : content;
-		final String o = (ok == null) ? "" : ok;
+		final String titleText = (title == null) ? "" : title;
+		final String contentText = (content == null) ? "" : content;
+		final String okText = (ok == null) ? "" : ok;
 
 		Engine.CallOnMainThread(new Runnable() {
 
 			public void run() {
 
-				AlertDialog.Builder sAlertBuidler = new AlertDialog.Builder(
+				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(
 						Engine.sActivity);
-				sAlertDialog = sAlertBuidler.setTitle(s).setMessage(s1)
-						.setNeutralButton(o, new DialogInterface.OnClickListener() {
+				sAlertDialog = alertBuilder.setTitle(titleText).setMessage(contentText)
+						.setNeutralButton(okText, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {

@@ -406,13 +406,13 @@ public class storeKit {
 
         // Once setup has failed, the given message is replaced by a fixed notice.
         if (is_IAB_start) {
-            Toast toast01 = Toast.makeText(Engine.GetActivity().getApplicationContext(), message, Toast.LENGTH_LONG);
-            toast01.setGravity(Gravity.CENTER, 0, 0);
-            toast01.show();
+            Toast toast = Toast.makeText(Engine.GetActivity().getApplicationContext(), message, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         } else {
-            Toast toast01 = Toast.makeText(Engine.GetActivity().getApplicationContext(), "google play service not installed", Toast.LENGTH_LONG);
-            toast01.setGravity(Gravity.CENTER, 0, 0);
-            toast01.show();
+            Toast toast = Toast.makeText(Engine.GetActivity().getApplicationContext(), "google play service not installed", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
         }
 
     }
@@ -430,8 +430,8 @@ public class storeKit {
         return is_test_billing;
     }
 
-    static  private  native void OnProduct(String str)  ;
+    static  private  native void OnProduct(String price)  ;
     static  private  native void OnProductListFinished()  ;
     static  private  native void OnPurchaseFailed ()  ;
-    static  private  native void OnPurchaseSuccess(String str1, String str2)  ;
+    static  private  native void OnPurchaseSuccess(String receipt, String productId)  ;
 };
