@@ -92,8 +92,7 @@ public class MessageBox {
 					sCurProgressDialog.dismiss();
 					sCurProgressDialog = null;
 				}
-				int Style = R.style.msgbox_progressbar;
-				sCurProgressDialog = new Dialog(Engine.sActivity, Style);
+				sCurProgressDialog = new Dialog(Engine.sActivity, R.style.msgbox_progressbar);
 				sCurProgressDialog.setCancelable(false);
 				sCurProgressDialog.setContentView(R.layout.msgbox_progressbar);
 				sCurProgressDialog.show();

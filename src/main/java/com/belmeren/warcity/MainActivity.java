@@ -124,8 +124,7 @@ public class MainActivity extends Activity {
     }
 
     public View getLaunchView() {
-        View view = this.getLayoutInflater().inflate(R.layout.launch_view, null);
-        return view;
+        return this.getLayoutInflater().inflate(R.layout.launch_view, null);
     }
     
     public void onGameExit() {

@@ -114,8 +114,7 @@ public class NotificationUtils {
 		}
 		
 		Intent backIntent = new Intent();
-		Class<MainActivity> mainActivity = MainActivity.class;
-		backIntent.setClass(context, mainActivity);
+		backIntent.setClass(context, MainActivity.class);
 		backIntent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		
 		// Request code 0 and flags 0, so every notification shares one PendingIntent to the
@@ -196,7 +195,6 @@ public class NotificationUtils {
 	public static boolean isActivityOnForeground(Context context) {
 		SharedPreferences sharedPrefs = context.getSharedPreferences(Constants.SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		
-		Boolean ret = sharedPrefs.getBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, true);
-		return ret;
+		return sharedPrefs.getBoolean(Constants.FLAG_ACTIVITY_ON_FOREGROUND, true);
 	}
 }

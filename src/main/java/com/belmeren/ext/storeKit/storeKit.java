@@ -181,7 +181,7 @@ public class storeKit {
                 receiptJson.put("productId", purchase.getSku());
                 receiptJson.put("purchaseDate", String.valueOf(purchase.getPurchaseTime()));
                 receiptJson.put("sig", purchase.getSignature());
-                receiptJson.put("purchaseData", purchase.getOriginalJson().toString());
+                receiptJson.put("purchaseData", purchase.getOriginalJson());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,6 @@ public class storeKit {
 
                 // create a list of prices
                 final LinkedList<String> pricesList = new LinkedList<String>();
-                pricesList.clear();
 
                 // for every product, consume a leftover purchase and collect its price
                 for (int i = 0; i < mProductIds.size(); i++) {
